@@ -52,7 +52,7 @@ public class MainTest {
 		send(aPanel, MouseEvent.MOUSE_CLICKED, 0, aX, aY, aButton);
 	}
 
-	/** Left-drags from (80,50) to (240,120), painting after each event, but not after the release. */
+	/** Presses, then left-drags from (80,50) to (240,120) without releasing; the first drag starts the selection. */
 	static void dragSelection(JPanel aPanel) {
 		int mask = InputEvent.BUTTON1_DOWN_MASK;
 		send(aPanel, MouseEvent.MOUSE_PRESSED, mask, 78, 48, MouseEvent.BUTTON1);
