@@ -169,9 +169,16 @@ public class JuliaSet extends JPanel implements MouseListener, MouseMotionListen
 			mousePressed = false;
 		}
 		
-		// A press and release without a drag leaves the view unchanged.
+		// A press and release without a drag leaves the view unchanged, and so does a selection
+		// with no height, which a zero width gives too, as after a single drag event.
 		if (dragInProgress) {
-			imageDirty = true;
+			int[] selectionBounds = mouseSelection.getBounds();
+			if (selectionBounds[MouseSelection.Y_LOWER_RIGHT] > selectionBounds[MouseSelection.Y_UPPER_LEFT]) {
+				imageDirty = true;
+			}
+			else {
+				mouseSelection = null;
+			}
 			dragInProgress = false;
 		}
 		

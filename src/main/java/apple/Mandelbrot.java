@@ -188,9 +188,16 @@ public class Mandelbrot extends JPanel implements MouseListener, MouseMotionList
 			mousePressed = false;
 		}
 		
-		// The zoom is applied by the next build, which reads mouseSelection.
+		// The zoom is applied by the next build, which reads mouseSelection. A selection with no
+		// height, which a zero width gives too, as after a single drag event, is dropped instead.
 		if (dragInProgress) {
-			imageDirty = true;
+			int[] selectionBounds = mouseSelection.getBounds();
+			if (selectionBounds[MouseSelection.Y_LOWER_RIGHT] > selectionBounds[MouseSelection.Y_UPPER_LEFT]) {
+				imageDirty = true;
+			}
+			else {
+				mouseSelection = null;
+			}
 			dragInProgress = false;
 		}
 		

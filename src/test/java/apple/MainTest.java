@@ -61,6 +61,15 @@ public class MainTest {
 		send(aPanel, MouseEvent.MOUSE_DRAGGED, mask, 240, 120, MouseEvent.NOBUTTON);
 	}
 
+	/** A left click whose jitter gives a single drag event before the release. */
+	static void jitterClick(JPanel aPanel) {
+		int mask = InputEvent.BUTTON1_DOWN_MASK;
+		send(aPanel, MouseEvent.MOUSE_PRESSED, mask, 160, 100, MouseEvent.BUTTON1);
+		send(aPanel, MouseEvent.MOUSE_DRAGGED, mask, 165, 100, MouseEvent.NOBUTTON);
+		paint(aPanel);
+		release(aPanel, 165, 100);
+	}
+
 	static void release(JPanel aPanel, int aX, int aY) {
 		send(aPanel, MouseEvent.MOUSE_RELEASED, 0, aX, aY, MouseEvent.BUTTON1);
 		paint(aPanel);
@@ -146,6 +155,9 @@ public class MainTest {
 		assertC(0, 0, main.juliaSet.c);
 		assertArrayEquals(new double[] {-2, 1}, main.mandelbrot.horBounds, 0);
 		assertArrayEquals(new double[] {-1, 1}, main.mandelbrot.vertBounds, 0);
+		jitterClick(main.mandelbrot);
+		assertArrayEquals(new double[] {-2, 1}, main.mandelbrot.horBounds, 0);
+		assertArrayEquals(new double[] {-1, 1}, main.mandelbrot.vertBounds, 0);
 	}
 
 	@Test
@@ -177,6 +189,8 @@ public class MainTest {
 	@Test
 	public void dragOnJuliaSetZoomsOnRelease() {
 		paint(main.juliaSet);
+		jitterClick(main.juliaSet);
+		assertArrayEquals(new double[] {-4, 2}, main.juliaSet.horBounds, 0);
 		dragSelection(main.juliaSet);
 		release(main.juliaSet, 240, 120);
 		assertArrayEquals(new double[] {-2.5, 0.5}, main.juliaSet.horBounds, 1e-9);
