@@ -34,10 +34,10 @@ public class Complex {
 	public Complex multiply(Complex aComplex) {
 		// Both parts are computed into locals first, because each needs the old real and
 		// imaginary, which also keeps z.multiply(z) correct.
-		double aReal = real * aComplex.real - imaginary * aComplex.imaginary;
-		double aImaginary = imaginary * aComplex.real + real * aComplex.imaginary;
-		real = aReal;
-		imaginary = aImaginary;
+		double newReal = real * aComplex.real - imaginary * aComplex.imaginary;
+		double newImaginary = imaginary * aComplex.real + real * aComplex.imaginary;
+		real = newReal;
+		imaginary = newImaginary;
 		return this;
 	}
 
