@@ -46,6 +46,6 @@ public class Complex {
 	}
 	
 	public String toString() {
-		return new String(real + " + " + imaginary + "i");
+		return real + " + " + imaginary + "i";
 	}
 }
