@@ -37,9 +37,7 @@ public class MouseSelection {
 		if (endY >= bounds[1]) {
 			bounds[3] = endY;
 		}
-		int
-			dx = bounds[2] - bounds[0],
-			dy = bounds[3] - bounds[1];
+		int dx = bounds[2] - bounds[0];
 		// Height follows the width to keep the aspect ratio
 		bounds[3] = (int) (bounds[1] + dx * aspect);
 	}
