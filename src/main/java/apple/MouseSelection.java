@@ -19,10 +19,10 @@ public class MouseSelection {
 	double aspect = 0; // height / width
 	
 	public MouseSelection(int startX, int startY, double aAspect) {
-		bounds[0] = startX;
-		bounds[1] = startY;
-		bounds[2] = startX;
-		bounds[3] = startY;
+		bounds[X_UPPER_LEFT] = startX;
+		bounds[Y_UPPER_LEFT] = startY;
+		bounds[X_LOWER_RIGHT] = startX;
+		bounds[Y_LOWER_RIGHT] = startY;
 		aspect = aAspect;
 	}
 	
@@ -31,15 +31,15 @@ public class MouseSelection {
 	 * down. Its height then comes from the width alone: dx = 160 with aspect 0.625 gives 100.
 	 */
 	public void update(int endX, int endY) {
-		if (endX >= bounds[0]) {
-			bounds[2] = endX;
+		if (endX >= bounds[X_UPPER_LEFT]) {
+			bounds[X_LOWER_RIGHT] = endX;
 		}
-		if (endY >= bounds[1]) {
-			bounds[3] = endY;
+		if (endY >= bounds[Y_UPPER_LEFT]) {
+			bounds[Y_LOWER_RIGHT] = endY;
 		}
-		int dx = bounds[2] - bounds[0];
+		int dx = bounds[X_LOWER_RIGHT] - bounds[X_UPPER_LEFT];
 		// Height follows the width to keep the aspect ratio
-		bounds[3] = (int) (bounds[1] + dx * aspect);
+		bounds[Y_LOWER_RIGHT] = (int) (bounds[Y_UPPER_LEFT] + dx * aspect);
 	}
 	
 	public void paint(Graphics2D g) {
