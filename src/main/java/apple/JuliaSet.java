@@ -164,8 +164,6 @@ public class JuliaSet extends JPanel implements MouseListener, MouseMotionListen
 	
 	public void mouseReleased(MouseEvent event) {
 		if (mousePressed) {
-			event.getX();
-			event.getY();
 			mousePressed = false;
 		}
 		

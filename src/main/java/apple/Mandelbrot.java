@@ -183,8 +183,6 @@ public class Mandelbrot extends JPanel implements MouseListener, MouseMotionList
 	
 	public void mouseReleased(MouseEvent event) {
 		if (mousePressed) {
-			event.getX();
-			event.getY();
 			mousePressed = false;
 		}
 		
